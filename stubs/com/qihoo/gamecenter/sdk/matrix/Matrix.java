@@ -23,6 +23,7 @@ public class Matrix {
 	/** The pay screen's error_code: unpaid (-1), unless a test's own call sets another. */
 	public static int payAnswer = -1;
 
+	/** Starts a session: nobody signed in, and the pay screen unpaid. */
 	public static void init(Activity activity) {
 		accessToken = null;
 		payAnswer = -1;
