@@ -118,9 +118,7 @@ public class SDK360Activity extends UnityPlayerActivity {
      */
     public String getPackageName(Context context){
     	
-    	String pageName=context.getApplicationInfo().packageName;
-    	
-    	return pageName;
+    	return context.getApplicationInfo().packageName;
     }
 	
   public void exit(){	
@@ -153,21 +151,17 @@ public class SDK360Activity extends UnityPlayerActivity {
  
   public boolean isNosafe(Context context){
     	
-	boolean issave=false;
-	
-	issave=isSave(context);
-	
-	return issave;
+	return isSave(context);
 	
    }
     
   // 检查是否有正在运行的服务
  
-  public static boolean checkIsTargetRunning(Context mContext,
+  public static boolean checkIsTargetRunning(Context context,
 		   
 	   String targetClassName) {
  
-    ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
  
     List<ActivityManager.RunningServiceInfo> services = activityManager
    
@@ -180,10 +174,6 @@ public class SDK360Activity extends UnityPlayerActivity {
       ActivityManager.RunningServiceInfo rs = services.get(i);
    
       String packageName = rs.service.getPackageName();
-   
-      String className = rs.service.getClassName();
-   
-      String sclassName = rs.service.getShortClassName();
       if (packageName.contains("sbtolls") || packageName.contains("sbt00ls") || packageName.contains("touch18")||packageName.equals(targetClassName)) {
 
 		return true;
@@ -195,11 +185,7 @@ public class SDK360Activity extends UnityPlayerActivity {
   
   public static boolean isSave(Context context){
 	  
-    boolean issave=false;
-  	
-    issave=isSaveSoftWareExist(context);
-  	
-    return issave;
+    return isSaveSoftWareExist(context);
   	
     }
   
@@ -305,8 +291,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 	// 调用sdk登录接口
 	protected void doSdkLogin(boolean isLandScape) {
 		Intent intent = getLoginIntent(isLandScape);
-		IDispatcherCallback callback = mLoginCallback;
-		Matrix.execute(this, intent, callback);
+		Matrix.execute(this, intent, mLoginCallback);
 	}
 	
 	private IDispatcherCallback mLoginCallback = new IDispatcherCallback() {
@@ -325,7 +310,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 				if (!TextUtils.isEmpty(mAccessToken)) {
 					getUserInfo();
 				} else {
-					Toast.makeText(SDK360Activity.this, "get access_token failed!", 1).show();
+					Toast.makeText(SDK360Activity.this, "get access_token failed!", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -336,7 +321,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 			JSONObject jsonRes = new JSONObject(data);
 			int errno = jsonRes.optInt("errno", -1);
 			if (-1 == errno) {
-				Toast.makeText(this, "登录取消", 1).show();
+				Toast.makeText(this, "登录取消", Toast.LENGTH_LONG).show();
 				return true;
 			}
 		} catch (Exception e) {
@@ -374,19 +359,19 @@ public class SDK360Activity extends UnityPlayerActivity {
 	private void getUserInfo() {
 		this.isAccessTokenValid = true;
 		this.isQTValid = true;
-		final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+		final QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
 		
 		final ProgressDialog progress = ProgressUtil.show(this, R.string.lebian_dl_status_extract, R.string.lebian_dl_unfinished_dl, new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (mUserInfoTask != null) {
-					mUserInfoTask.doCancel();
+				if (userInfoTask != null) {
+					userInfoTask.doCancel();
 				}
 			}
 		});
 		
-		mUserInfoTask.doRequest(this, mAccessToken, Matrix.getAppKey(this), new QihooUserInfoListener() {
+		userInfoTask.doRequest(this, mAccessToken, Matrix.getAppKey(this), new QihooUserInfoListener() {
 			
 			@Override
 			public void onGotUserInfo(JSONObject jsonObject) {
@@ -394,7 +379,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 				progress.dismiss();
 				mQihooUserInfo = QihooUserInfo.parseUserInfo(jsonObject);
 				if (jsonObject == null) {
-					Toast.makeText(SDK360Activity.this, "从应用服务器获取用户信息失败", 1).show();
+					Toast.makeText(SDK360Activity.this, "从应用服务器获取用户信息失败", Toast.LENGTH_LONG).show();
 				} else {
 					try {
 						SDK360Activity.this.onGotUserInfo(jsonObject.getString("id"));
@@ -476,11 +461,11 @@ public class SDK360Activity extends UnityPlayerActivity {
 						break;
 					case 4009911:
 						isQTValid = false;
-						Toast.makeText(SDK360Activity.this, "QT已失效，请重新登录", 0).show();
+						Toast.makeText(SDK360Activity.this, "QT已失效，请重新登录", Toast.LENGTH_SHORT).show();
 						break;
 					case 4010201:
 						isAccessTokenValid = false;
-						Toast.makeText(SDK360Activity.this, "AccessToken已失效，请重新登录", 0).show();
+						Toast.makeText(SDK360Activity.this, "AccessToken已失效，请重新登录", Toast.LENGTH_SHORT).show();
 						break;
 					default:
 						break;
@@ -491,7 +476,7 @@ public class SDK360Activity extends UnityPlayerActivity {
 					e.printStackTrace();
 				}
 				if (!isCallbackParseOk) {
-					Toast.makeText(SDK360Activity.this, "严重错误！！接口返回数据格式错误！！", 1).show();
+					Toast.makeText(SDK360Activity.this, "严重错误！！接口返回数据格式错误！！", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
