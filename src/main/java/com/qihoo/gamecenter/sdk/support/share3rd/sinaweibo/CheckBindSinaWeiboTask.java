@@ -22,35 +22,35 @@ class CheckBindSinaWeiboTask
   final Intent intent;
   final IDispatcherCallback callback;
 
-  CheckBindSinaWeiboTask(b paramB, Intent paramIntent, IDispatcherCallback paramIDispatcherCallback)
+  CheckBindSinaWeiboTask(b owner, Intent intent, IDispatcherCallback callback)
   {
-    this.owner = paramB;
-    this.intent = paramIntent;
-    this.callback = paramIDispatcherCallback;
+    this.owner = owner;
+    this.intent = intent;
+    this.callback = callback;
   }
 
   private String fetchToken(Intent paramIntent)
   {
-    List localList1 = new ArrayList();
-    String str1 = v.s(this.owner.b_3);
-    String str2 = f.c();
-    String str3 = d.h();
-    localList1.add(new f.a("appid", str1));
-    localList1.add(new f.a("nonce", str2));
-    List localList2 = new ArrayList();
-    localList2.add(new f.a("access_token", str3));
-    String str4 = f.e();
-    localList2.add(new f.a("sdkver", str4));
+    List queryParams = new ArrayList();
+    String appId = v.s(this.owner.b_3);
+    String nonce = f.c();
+    String accessToken = d.h();
+    queryParams.add(new f.a("appid", appId));
+    queryParams.add(new f.a("nonce", nonce));
+    List signedParams = new ArrayList();
+    signedParams.add(new f.a("access_token", accessToken));
+    String sdkVersion = f.e();
+    signedParams.add(new f.a("sdkver", sdkVersion));
     this.owner.a_4 = f.a();
-    String str5 = f.a("https://relation.gamebox.360.cn/11/sinaweibo/gettoken?", localList1, localList2, localList2, this.owner.a_4);
-    c.a("Plugin.CheckBindSinaWeiboTask", "appid=" + str1);
-    c.a("Plugin.CheckBindSinaWeiboTask", "nonce=" + str2);
-    c.a("Plugin.CheckBindSinaWeiboTask", "sdkver = ", str4);
-    c.a("Plugin.CheckBindSinaWeiboTask", "url=" + str5);
-    String str6 = com.qihoo.gamecenter.sdk.login.plugin.d.b.a(this.owner.b_3, str5, this.owner.a_4);
-    String str7 = f.a(str6, this.owner.a_4);
-    c.a("Plugin.CheckBindSinaWeiboTask", "result=" + str7);
-    return str7;
+    String url = f.a("https://relation.gamebox.360.cn/11/sinaweibo/gettoken?", queryParams, signedParams, signedParams, this.owner.a_4);
+    c.a("Plugin.CheckBindSinaWeiboTask", "appid=" + appId);
+    c.a("Plugin.CheckBindSinaWeiboTask", "nonce=" + nonce);
+    c.a("Plugin.CheckBindSinaWeiboTask", "sdkver = ", sdkVersion);
+    c.a("Plugin.CheckBindSinaWeiboTask", "url=" + url);
+    String response = com.qihoo.gamecenter.sdk.login.plugin.d.b.a(this.owner.b_3, url, this.owner.a_4);
+    String result = f.a(response, this.owner.a_4);
+    c.a("Plugin.CheckBindSinaWeiboTask", "result=" + result);
+    return result;
   }
 
   // Accessor for the helper classes that run the private token request.
@@ -61,8 +61,7 @@ class CheckBindSinaWeiboTask
 
   protected String fetchResult(Void[] paramArrayOfVoid)
   {
-    TokenRequest local1 = new TokenRequest(this);
-    return a.a(this.owner.b_3, local1);
+    return a.a(this.owner.b_3, new TokenRequest(this));
   }
 
   protected void handleResult(String paramString)
@@ -79,31 +78,29 @@ class CheckBindSinaWeiboTask
     c.a("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  Json is " + paramString);
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
-      if (localJSONObject1.getInt("errno") != 0)
+      JSONObject json = new JSONObject(paramString);
+      if (json.getInt("errno") != 0)
       {
         c.a("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  result is " + paramString);
         this.callback.onFinished(paramString);
         return;
       }
-      JSONObject localJSONObject2 = localJSONObject1.getJSONObject("data");
-      int i = localJSONObject2.getInt("status");
-      if (1 == i)
+      JSONObject data = json.getJSONObject("data");
+      int status = data.getInt("status");
+      if (1 == status)
       {
-        if (localJSONObject2.has("bindurl"))
-          localJSONObject2.remove("bindurl");
-        c.a("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  result is " + localJSONObject1.toString());
-        this.callback.onFinished(localJSONObject1.toString());
+        if (data.has("bindurl"))
+          data.remove("bindurl");
+        c.a("Plugin.CheckBindSinaWeiboTask", "CheckBindSinaWeiboTask  result is " + json.toString());
+        this.callback.onFinished(json.toString());
         return;
       }
-      if (-11 == i)
+      if (-11 == status)
       {
-        RetryBindCallback local2 = new RetryBindCallback(this);
-        b.access$3300(this.owner, this.intent, localJSONObject2, local2);
+        b.access$3300(this.owner, this.intent, data, new RetryBindCallback(this));
         return;
       }
-      BindCallback local3 = new BindCallback(this);
-      b.access$3300(this.owner, this.intent, localJSONObject2, local3);
+      b.access$3300(this.owner, this.intent, data, new BindCallback(this));
       return;
     }
     catch (Exception localException)
